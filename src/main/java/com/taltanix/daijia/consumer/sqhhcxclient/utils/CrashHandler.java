@@ -16,7 +16,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public CrashHandler(Context context) {
         this.context = context;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        // 每个界面都会新建一个, 只替换前一个, 不层层叠加
+        defaultHandler = current instanceof CrashHandler ? ((CrashHandler) current).defaultHandler : current;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
