@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void setStateBar() {
         //透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
