@@ -62,7 +62,7 @@ public class SnackBar {
      * 界面已有的提示条, 没有则新建
      */
     private static SnackBar of(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i).getTag() instanceof SnackBar) {
                 return (SnackBar) content.getChildAt(i).getTag();
